@@ -1,0 +1,28 @@
+package app.circleimage;
+
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.mikhaellopez.circularimageview.CircularImageView;
+
+public final class CircleOutlineProvider extends ViewOutlineProvider {
+
+    @Override
+    public void getOutline(View view, Outline outline) {
+        // A null outline leaves nothing to shape.
+        if (outline != null) {
+            // Width and height both come from the held view's p, so the outline is always a
+            // circle. The view argument is ignored.
+            int p = this.view.p;
+            outline.setOval(0, 0, p, p);
+        }
+    }
+
+    public CircleOutlineProvider(CircularImageView view) {
+        super();
+        this.view = view;
+    }
+
+    public final CircularImageView view;
+}
