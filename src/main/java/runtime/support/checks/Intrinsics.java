@@ -8,7 +8,7 @@ public class Intrinsics {
 
         // The frame depth is fixed, so calling this through an extra helper shifts which method
         // the message names.
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
 
         String className = caller.getClassName();
         String methodName = caller.getMethodName();

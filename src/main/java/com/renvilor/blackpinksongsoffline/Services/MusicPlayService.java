@@ -1,10 +1,7 @@
 package com.renvilor.blackpinksongsoffline.Services;
 
-import a.h.b.f;
-import a.h.b.h;
 import a.h.b.i;
 import a.h.b.j;
-import a.h.b.k;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -27,8 +24,11 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
-import app.songs.catalog.adapter.SongListAdapter;
-import app.songs.catalog.data.SongRepository;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import music.app.core.adapter.SongListAdapter;
+import music.app.core.data.SongRepository;
 
 import com.renvilor.blackpinksongsoffline.R;
 import com.renvilor.blackpinksongsoffline.Receivers.StopServiceReceiver;
@@ -63,7 +63,7 @@ public class MusicPlayService extends Service {
 		contentView.setImageViewResource(R.id.image, R.mipmap.ic_launcher_round);
 		// An index outside the lists throws here, before any notification is posted.
 		contentView.setTextViewText(R.id.title, SongRepository.songNames.get(currentIndex));
-		contentView.setTextViewText(R.id.notifyMessage, SongRepository.artistNames.get(currentIndex));
+		contentView.setTextViewText(R.id.notifyMessage, SongRepository.songArtists.get(currentIndex));
 
 		Intent closeNotifI = new Intent(this, StopServiceReceiver.class);
 		// The close button broadcasts to StopServiceReceiver, which stops playback and the
@@ -91,7 +91,7 @@ public class MusicPlayService extends Service {
 
 		// actions, people and invisibleActions are never filled, so the loops and blocks over them
 		// never run.
-		ArrayList<h> actions = new ArrayList();
+		ArrayList<NotificationCompat.Action> actions = new ArrayList();
 		String group = null;
 		boolean isGroupSummary = false;
 		String sortKey = null;
@@ -102,8 +102,8 @@ public class MusicPlayService extends Service {
 		String shortcutId = null;
 		long timeoutAfter = 0;
 		int groupAlertBehavior = 0;
-		ArrayList<k> people = new ArrayList<>();
-		ArrayList<h> invisibleActions = new ArrayList<>();
+		ArrayList<androidx.core.app.Person> people = new ArrayList<>();
+		ArrayList<NotificationCompat.Action> invisibleActions = new ArrayList<>();
 
 		Notification notif = new Notification();
 		notif.when = when;
@@ -167,7 +167,7 @@ public class MusicPlayService extends Service {
 		b.setSubText(null);
 		b.setUsesChronometer(false);
 		b.setPriority(0);
-		for (h action : actions) {
+		for (NotificationCompat.Action action : actions) {
 			addAction(b, action, allExtras);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -207,7 +207,7 @@ public class MusicPlayService extends Service {
 				Bundle invisibleExtras = new Bundle();
 				for (int i = 0; i < invisibleActions.size(); i++) {
 					String id = Integer.toString(i);
-					h varAction = invisibleActions.get(i);
+					NotificationCompat.Action varAction = invisibleActions.get(i);
 
 					Bundle actionExtras = new Bundle();
 					actionExtras.putInt("icon", 0);
@@ -247,7 +247,7 @@ public class MusicPlayService extends Service {
 			}
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-			for (k person : people) {
+			for (androidx.core.app.Person person : people) {
 				Person.Builder personB = new Person.Builder();
 				personB.setName(null)
 						.setIcon(null)
@@ -282,7 +282,7 @@ public class MusicPlayService extends Service {
 			n = b.build();
 		} else {
 			n = b.build();
-			Bundle bundle = f.A(n);
+			Bundle bundle = NotificationCompat.getExtras(n);
 			Bundle exB = new Bundle(extras);
 			// Keys already in the notification bundle keep their values; only new keys are copied.
 			for (String key : extras.keySet()) {
@@ -293,7 +293,7 @@ public class MusicPlayService extends Service {
 			bundle.putAll(exB);
 			SparseArray<Bundle> actionExtrasMap = j.a(allExtras);
 			if (actionExtrasMap != null) {
-				f.A(n).putSparseParcelableArray(
+				NotificationCompat.getExtras(n).putSparseParcelableArray(
 						"android.support.actionExtras", actionExtrasMap);
 			}
 		}
@@ -306,7 +306,7 @@ public class MusicPlayService extends Service {
 	 * This adds an empty action. Below KITKAT_WATCH its extras are collected in allExtras, in
 	 * action order, for the actionExtras sparse array.
 	 */
-	private static void addAction(Notification.Builder b, h action, ArrayList<Bundle> allExtras) {
+	private static void addAction(Notification.Builder b, NotificationCompat.Action action, ArrayList<Bundle> allExtras) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			Notification.Action.Builder actionB;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -347,18 +347,18 @@ public class MusicPlayService extends Service {
 		try {
 			// playAsset handles IOException itself. This fallback runs on other failures, such as
 			// a bad index or a null descriptor.
-			playAsset(SongRepository.songFiles.get(currentIndex)+ ".mp3");
+			playAsset(SongRepository.songPaths.get(currentIndex)+ ".mp3");
 		}
 		catch (Exception ex) {
 			playAsset(SongListAdapter.defaultSongFile);
 		}
 		// This writes to static views in MainFragment, so they must exist when the service starts.
-		MainFragment.artistText.setText(SongRepository.songNames.get(currentIndex));
-		MainFragment.titleText.setText(SongRepository.artistNames.get(currentIndex));
+		MainFragment.titleText.setText(SongRepository.songNames.get(currentIndex));
+		MainFragment.artistText.setText(SongRepository.songArtists.get(currentIndex));
 		int position = currentIndex;
 		try {
 			// A missing image is only logged, and the album image stays unchanged.
-			InputStream ims = getAssets().open("image/"+SongRepository.imageFiles.get(position)+"");
+			InputStream ims = getAssets().open("image/"+SongRepository.songImages.get(position)+"");
 			Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			MainFragment.albumImage.setImageBitmap(bitmap);
 			ims.close();
@@ -373,12 +373,12 @@ public class MusicPlayService extends Service {
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				if (currentIndex < SongRepository.songFiles.size()-1) {
+				if (currentIndex < SongRepository.songPaths.size()-1) {
 					currentIndex++;
 					Intent music_service = new Intent(getApplicationContext(), MusicPlayService.class);
 					stopService(music_service);
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-						a.h.c.a_2.d(getApplicationContext(), music_service);
+						ContextCompat.startForegroundService(getApplicationContext(), music_service);
 					} else {
 						startService(music_service);
 					}

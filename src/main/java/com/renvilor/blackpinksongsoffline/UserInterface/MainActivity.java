@@ -1,19 +1,17 @@
 package com.renvilor.blackpinksongsoffline.UserInterface;
 
-import a.b.c.c_2;
-import a.b.c.l;
-import a.b.e.a.d;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
+import android.view.MenuItem;
 
 import androidx.activity.ComponentActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -24,7 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +31,7 @@ import org.json.JSONObject;
  * Main screen: loads the song lists from the bundled JSON on each create, wires the navigation
  * drawer and confirms before exiting.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
     public static final int DEFAULT_ID =0;
 
 
@@ -43,7 +40,7 @@ public class MainActivity extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        r().y(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         // Reset the song lists and reload them from the bundled JSON asset
         SongRepository.songPaths.clear();
@@ -85,30 +82,22 @@ public class MainActivity extends l {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as a drawer listener
-        if (drawer.H == null) {
-            drawer.H = new ArrayList<>();
-        }
-        drawer.H.add(toggle);
+        drawer.addDrawerListener(toggle);
         // Sync the toggle indicator with the current drawer state
-        toggle.e(toggle.b.n(Gravity.START) ? 1.0F : 0.0F);
-        d arrow = toggle.c;
-        int description = toggle.b.n(Gravity.START) ? toggle.e : toggle.d;
-        // The warning is logged at most once per toggle, because toggle.f is set right after it.
-        if (!toggle.f && !toggle.a.d()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.b(arrow, description);
+        toggle.syncState();
 
 
         // Raises the navigation view in z-order so it draws above the content and receives
         // touches.
         navigationView.bringToFront();
-        navigationView.setNavigationItemSelectedListener(new NavigationView.a_2() {
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                return false;
+            }
 
         });
 
@@ -120,8 +109,8 @@ public class MainActivity extends l {
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer first; only with the drawer closed does it ask to exit.
-        if (drawer.n(Gravity.START)) {
-            drawer.b(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
            showExitDialog();
         }
@@ -136,7 +125,7 @@ public class MainActivity extends l {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ComponentActivity activity = MainActivity.this;
-                        activity.o.b();
+                        activity.getOnBackPressedDispatcher().onBackPressed();
                     }
                 })
                 .setNeutralButton("More Apps", new DialogInterface.OnClickListener() {

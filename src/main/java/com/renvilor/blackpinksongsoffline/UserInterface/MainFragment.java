@@ -1,8 +1,5 @@
 package com.renvilor.blackpinksongsoffline.UserInterface;
 
-import a.l.b.m;
-import a.l.b.p;
-
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +14,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +34,7 @@ import java.io.InputStream;
  * Song list plus player controls. The controls live in static fields, so each new view replaces
  * the references kept from the previous one.
  */
-public class MainFragment extends m {
+public class MainFragment extends Fragment {
 
 
     public static Button rewindButton;
@@ -51,18 +51,17 @@ public class MainFragment extends m {
     public RecyclerView recyclerView;
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView=inflater.inflate(R.layout.fragment_main, container, false);
 
         recyclerView=rootView.findViewById(R.id.recylerview);
-        p fm=g();
+        FragmentActivity fm=getActivity();
         SongListAdapter songListAdapter=new SongListAdapter(fm);
         recyclerView.setAdapter(songListAdapter);
-        g();
-        LinearLayoutManager manager=new LinearLayoutManager(LinearLayout.VERTICAL,
+        LinearLayoutManager manager=new LinearLayoutManager(getActivity(), LinearLayout.VERTICAL,
                 false);
-        manager.C1(LinearLayout.VERTICAL);
+        manager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
         artistText = (TextView) rootView.findViewById(R.id.tvSongArtistPlayer);
@@ -88,9 +87,9 @@ public class MainFragment extends m {
             loadAlbumImage(MusicPlayService.currentIndex);
             if(MusicPlayService.mediaPlayer!=null){
                 if(MusicPlayService.mediaPlayer.isPlaying()){
-                    playPauseButton.setBackground(y().getDrawable(R.drawable.ic_stop));
+                    playPauseButton.setBackground(getResources().getDrawable(R.drawable.ic_stop));
                 }else{
-                    playPauseButton.setBackground(y().getDrawable(R.drawable.ic_play));
+                    playPauseButton.setBackground(getResources().getDrawable(R.drawable.ic_play));
                 }
             }
         }catch (Exception e){
@@ -124,8 +123,8 @@ public class MainFragment extends m {
             @Override
             public void onClick(View view) {
 
-                final Intent i=new Intent(g(), MusicPlayService.class);
-                ActivityManager manager = (ActivityManager) g().getSystemService(Context.ACTIVITY_SERVICE);
+                final Intent i=new Intent(getActivity(), MusicPlayService.class);
+                ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 boolean exists = false;
                 // Integer.MAX_VALUE places no limit on the list. The service counts as running if
                 // any entry matches its class name.
@@ -136,7 +135,7 @@ public class MainFragment extends m {
                     if(MusicPlayService.mediaPlayer!=null) {
                         // Shows the play icon first; the resume path switches to the stop icon
                         // only if prepare succeeds.
-                        playPauseButton.setBackground(y().getDrawable(R.drawable.ic_play));
+                        playPauseButton.setBackground(getResources().getDrawable(R.drawable.ic_play));
                         if (MusicPlayService.mediaPlayer.isPlaying()) {
                             pausedPosition=MusicPlayService.mediaPlayer.getCurrentPosition();
                             // stop() rather than pause(), so the player must be prepared again
@@ -145,7 +144,7 @@ public class MainFragment extends m {
                         } else {
                             try {
                                 MusicPlayService.mediaPlayer.prepare();
-                                playPauseButton.setBackground(y().getDrawable(R.drawable.ic_stop));
+                                playPauseButton.setBackground(getResources().getDrawable(R.drawable.ic_stop));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -160,11 +159,11 @@ public class MainFragment extends m {
                     // From API 26, background service starts are restricted, so a different start
                     // call is used there.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        a.h.c.a_2.d(g(), i);
+                        ContextCompat.startForegroundService(getActivity(), i);
                     } else {
-                        g().startService(i);
+                        getActivity().startService(i);
                     }
-                    playPauseButton.setBackground(y().getDrawable(R.drawable.ic_stop));
+                    playPauseButton.setBackground(getResources().getDrawable(R.drawable.ic_stop));
 
                 }
 
@@ -182,7 +181,7 @@ public class MainFragment extends m {
      */
     public final void loadAlbumImage(int imgPosition) {
         try {
-            InputStream ims = k().getAssets().open("image/"+ SongRepository.songImages.get(imgPosition));
+            InputStream ims = getContext().getAssets().open("image/"+ SongRepository.songImages.get(imgPosition));
             // decode image as Bitmap
             Bitmap bitmap= BitmapFactory.decodeStream(ims);
             // set image to ImageView
