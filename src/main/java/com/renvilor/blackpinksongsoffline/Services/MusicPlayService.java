@@ -47,7 +47,7 @@ import java.util.List;
 public class MusicPlayService extends Service {
 
 	/**
-	 * This is shared static state. songNames, artistNames, songFiles and imageFiles are all read
+	 * This is shared static state. songNames, songArtists, songPaths and songImages are all read
 	 * at this index, so they must stay the same length and order.
 	 */
 	public static int currentIndex = 0;
