@@ -17,12 +17,6 @@ public final class i {
 
     /** Joins two people lists, keeping each string once, in the order first seen. */
     public static List<String> a(List<String> first, List<String> second) {
-        if (first == null) {
-            return second;
-        }
-        if (second == null) {
-            return first;
-        }
         LinkedHashSet<String> joined = new LinkedHashSet<>(first);
         joined.addAll(second);
         return new ArrayList<>(joined);
@@ -30,9 +24,6 @@ public final class i {
 
     /** The people as a notification's people extra holds them: the uri, else "name:" and the name. */
     public static List<String> b(List<Person> people) {
-        if (people == null) {
-            return null;
-        }
         List<String> strings = new ArrayList<>(people.size());
         for (Person person : people) {
             if (person.getUri() != null) {
