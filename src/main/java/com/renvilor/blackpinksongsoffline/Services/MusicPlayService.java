@@ -53,7 +53,7 @@ public class MusicPlayService extends Service {
 	public static int currentIndex = 0;
 	/**
 	 * This field is static so StopServiceReceiver can reach it. onCreate and each playAsset call
-	 * assign a new instance.
+	 * release the previous instance and assign a new one.
 	 */
 	public static MediaPlayer mediaPlayer;
 
@@ -403,6 +403,7 @@ public class MusicPlayService extends Service {
 			showNotification();
 		}
 		// playAsset replaces this instance in onStartCommand.
+		if (mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 
 		super.onCreate();
@@ -416,11 +417,14 @@ public class MusicPlayService extends Service {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(),
 					descriptor.getLength());
+			// The player holds its own copy of the descriptor, so this one can be closed.
+			descriptor.close();
 			// prepare is synchronous and blocks the calling thread until the file is ready.
 			mediaPlayer.prepare();
 		} catch (IOException e) {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -119,8 +120,15 @@ public class MusicPlayServiceTest {
 
     @Test
     public void aCompletedSongStartsTheNextUntilTheLast() throws IOException {
-        shadowOf(playFirstSong()).invokeCompletionListener();
-        runStartedService();
+        MediaPlayer first = playFirstSong();
+        shadowOf(first).invokeCompletionListener();
+        ServiceController<MusicPlayService> next = Robolectric.buildService(MusicPlayService.class,
+                shadowOf(application).getNextStartedService()).create();
+        MediaPlayer made = MusicPlayService.mediaPlayer;
+        next.startCommand(0, 1);
+        // Each player that a new one replaces is released.
+        assertEquals(State.END, shadowOf(first).getState());
+        assertEquals(State.END, shadowOf(made).getState());
         assertEquals(1, MusicPlayService.currentIndex);
         assertEquals(asset("song/second_song.mp3"), shadowOf(MusicPlayService.mediaPlayer).getDataSource());
 
