@@ -12,8 +12,8 @@ public final class ScaleTypeSwitchMap {
     public static final int[] scaleTypeSwitchMap;
 
     static {
-        // Calling values() initializes the a_2 enum class before its switch table is built.
-        CircularImageView.a_2.values();
+        // Calling values() initializes the ShadowGravity enum before its switch table is built.
+        CircularImageView.ShadowGravity.values();
         // Five fixed entries: ordinal n maps to case label n + 1, so ordinal 0 maps to 1 and
         // ordinal 4 maps to 5.
         circularImageViewSwitchMap = new int[5];

@@ -25,10 +25,10 @@ import app.circleimage.ScaleTypeSwitchMap;
 public class CircularImageView extends AppCompatImageView {
 
     /** Where the shadow falls. */
-    public enum a_2 { CENTER, TOP, BOTTOM, START, END }
+    public enum ShadowGravity { CENTER, TOP, BOTTOM, START, END }
 
     /** The circle's diameter in pixels, kept from the view's size. */
-    public int p;
+    public int heightCircle;
 
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -37,7 +37,7 @@ public class CircularImageView extends AppCompatImageView {
     private final float borderWidth;
     private final boolean shadow;
     private final int shadowColor;
-    private final a_2 shadowGravity;
+    private final ShadowGravity shadowGravity;
     private final float shadowRadius;
 
     public CircularImageView(Context context) {
@@ -59,7 +59,7 @@ public class CircularImageView extends AppCompatImageView {
         borderWidth = a.getDimension(3, 4 * getResources().getDisplayMetrics().density);
         shadow = a.getBoolean(4, false);
         shadowColor = a.getColor(5, Color.BLACK);
-        shadowGravity = a_2.values()[a.getInt(6, a_2.BOTTOM.ordinal())];
+        shadowGravity = ShadowGravity.values()[a.getInt(6, ShadowGravity.BOTTOM.ordinal())];
         shadowRadius = a.getFloat(7, 8f);
         a.recycle();
         setOutlineProvider(new CircleOutlineProvider(this));
@@ -68,12 +68,12 @@ public class CircularImageView extends AppCompatImageView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        p = Math.min(w, h);
+        heightCircle = Math.min(w, h);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float center = p / 2f;
+        float center = heightCircle / 2f;
         // The shadow needs room beside the circle.
         float radius = shadow ? center - 2 * shadowRadius : center;
         float imageRadius = border ? radius - borderWidth : radius;
