@@ -1,8 +1,5 @@
 package com.renvilor.blackpinksongsoffline.Services;
 
-import a.h.b.i;
-import a.h.b.j;
-
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -24,7 +21,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationActionExtras;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationPeople;
 import androidx.core.content.ContextCompat;
 
 import music.app.core.adapter.SongListAdapter;
@@ -174,7 +173,7 @@ public class MusicPlayService extends Service {
 			b.setShowWhen(true);
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-			List<String> allPeople2 = i.a(i.b(people), allPeople);
+			List<String> allPeople2 = NotificationPeople.combineLists(NotificationPeople.getPeople(people), allPeople);
 			if (allPeople2 != null && !allPeople2.isEmpty()) {
 				extras.putStringArray(Notification.EXTRA_PEOPLE, allPeople2.toArray(new String[allPeople2.size()]));
 			}
@@ -189,9 +188,9 @@ public class MusicPlayService extends Service {
 					.setVisibility(visibility)
 					.setPublicVersion(null)
 					.setSound(notif.sound, notif.audioAttributes);
-			// Before P, people are merged through i.a; from P on, allPeople is used as is.
-			List<String> allPeople2 = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? i.a(
-					i.b(people), allPeople) : allPeople;
+			// Before P, people are merged through combineLists; from P on, allPeople is used as is.
+			List<String> allPeople2 = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? NotificationPeople.combineLists(
+					NotificationPeople.getPeople(people), allPeople) : allPeople;
 			if (allPeople2 != null && !allPeople2.isEmpty()) {
 				for (String person : allPeople2) {
 					b.addPerson(person);
@@ -216,7 +215,7 @@ public class MusicPlayService extends Service {
 					Bundle store = new Bundle();
 					store.putBoolean("android.support.allowGeneratedReplies", false);
 					actionExtras.putBundle("extras", store);
-					actionExtras.putParcelableArray("remoteInputs", j.b(null));
+					actionExtras.putParcelableArray("remoteInputs", NotificationActionExtras.toBundleArray(null));
 					actionExtras.putBoolean("showsUserInterface", false);
 					actionExtras.putInt("semanticAction", 0);
 
@@ -273,7 +272,7 @@ public class MusicPlayService extends Service {
 			b.setExtras(extras);
 			n = b.build();
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			SparseArray<Bundle> actionExtrasMap = j.a(allExtras);
+			SparseArray<Bundle> actionExtrasMap = NotificationActionExtras.buildActionExtrasMap(allExtras);
 			if (actionExtrasMap != null) {
 				extras.putSparseParcelableArray(
 						"android.support.actionExtras", actionExtrasMap);
@@ -291,7 +290,7 @@ public class MusicPlayService extends Service {
 				}
 			}
 			bundle.putAll(exB);
-			SparseArray<Bundle> actionExtrasMap = j.a(allExtras);
+			SparseArray<Bundle> actionExtrasMap = NotificationActionExtras.buildActionExtrasMap(allExtras);
 			if (actionExtrasMap != null) {
 				NotificationCompat.getExtras(n).putSparseParcelableArray(
 						"android.support.actionExtras", actionExtrasMap);

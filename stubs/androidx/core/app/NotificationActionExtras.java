@@ -1,23 +1,21 @@
 /*
- * Stand-in for the notification action helper of androidx.core that the shrunk build named a.h.b.j.
- * It has no public counterpart; MusicPlayService calls it only below API 20.
+ * Stand-in for androidx.core's notification action helpers, which are not public.
+ * MusicPlayService calls them only below API 20.
  */
-package a.h.b;
+package androidx.core.app;
 
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.core.app.RemoteInput;
-
 import java.util.List;
 
-public final class j {
+public final class NotificationActionExtras {
 
-    private j() {
+    private NotificationActionExtras() {
     }
 
     /** The actions' extras keyed by the action's index; null when no action has extras. */
-    public static SparseArray<Bundle> a(List<Bundle> actionExtras) {
+    public static SparseArray<Bundle> buildActionExtrasMap(List<Bundle> actionExtras) {
         SparseArray<Bundle> byIndex = null;
         for (int index = 0; index < actionExtras.size(); index++) {
             Bundle extras = actionExtras.get(index);
@@ -32,7 +30,7 @@ public final class j {
     }
 
     /** Each remote input as a bundle of its fields; null for no remote inputs. */
-    public static Bundle[] b(RemoteInput[] remoteInputs) {
+    public static Bundle[] toBundleArray(RemoteInput[] remoteInputs) {
         if (remoteInputs == null) {
             return null;
         }
