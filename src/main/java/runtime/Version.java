@@ -42,7 +42,7 @@ public final class Version implements Comparable {
         boolean inRange = 0 <= this.major && this.major <= 255 && 0 <= this.minor && this.minor <= 255
                 && 0 <= this.patch && this.patch <= 255;
         if (!inRange) {
-            throw new IllegalArgumentException(("Version components are out of range: " + this.major + "." + this.minor + "." + this.patch).toString());
+            throw new IllegalArgumentException("Version components are out of range: " + this.major + "." + this.minor + "." + this.patch);
         }
         // Each component fits in 8 bits, so the fields never overlap. For example, 1.3.41 packs to
         // 65536 + 768 + 41 = 66345.
@@ -79,12 +79,12 @@ public final class Version implements Comparable {
         if (this == other) {
             result = true;
         } else {
-            Object majorVersion = (Version)(other instanceof Version ? other : null);
-            if (majorVersion != null) {
+            Version otherVersion = other instanceof Version ? (Version) other : null;
+            if (otherVersion != null) {
                 boolean samePacked;
                 // Packing is one-to-one within range, so equal packed values mean all three
                 // components match.
-                if (packed == ((Version)majorVersion).packed) {
+                if (packed == otherVersion.packed) {
                     samePacked = true;
                 } else {
                     samePacked = false;

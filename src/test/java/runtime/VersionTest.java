@@ -45,8 +45,8 @@ public class VersionTest {
 
     @Test
     public void intrinsicsRefusesNullWithATraceStartingAtTheCaller() {
-        Intrinsics.a("value", "x");
-        IllegalStateException error = assertThrows(IllegalStateException.class, () -> Intrinsics.a(null, "x"));
+        Intrinsics.checkExpressionValueIsNotNull("value", "x");
+        IllegalStateException error = assertThrows(IllegalStateException.class, () -> Intrinsics.checkExpressionValueIsNotNull(null, "x"));
         assertEquals("x must not be null", error.getMessage());
         assertNotEquals(Intrinsics.class.getName(), error.getStackTrace()[0].getClassName());
     }

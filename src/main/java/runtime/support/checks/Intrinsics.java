@@ -20,11 +20,11 @@ public class Intrinsics {
     }
 
 
-    public static void a(Object value, String message) {
+    public static void checkExpressionValueIsNotNull(Object value, String expression) {
         // This throws only on null. The name gets a suffix, so "x" becomes "x must not be null".
         if (value == null) {
 
-            IllegalStateException exception = new IllegalStateException(message + " must not be null");
+            IllegalStateException exception = new IllegalStateException(expression + " must not be null");
             throw sanitizeStackTrace(exception);
         }
     }
@@ -32,9 +32,7 @@ public class Intrinsics {
 
     // Drops the stack frames up to and including the last one of this class.
     public static <T extends Throwable> T sanitizeStackTrace(T error) {
-        Class thisClass = Intrinsics.class;
-
-        String myClassName = thisClass.getName();
+        String myClassName = Intrinsics.class.getName();
         StackTraceElement[] stackTrace = error.getStackTrace();
         int length = stackTrace.length;
 
