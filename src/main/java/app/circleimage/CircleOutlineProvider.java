@@ -12,8 +12,8 @@ public final class CircleOutlineProvider extends ViewOutlineProvider {
     public void getOutline(View view, Outline outline) {
         // A null outline leaves nothing to shape.
         if (outline != null) {
-            // Width and height both come from the held view's heightCircle, so the outline is
-            // always a circle. The view argument is ignored.
+            // Both sides come from the held view's heightCircle, so the outline is always a
+            // circle. The view argument is ignored.
             outline.setOval(0, 0, this.view.heightCircle, this.view.heightCircle);
         }
     }

@@ -357,7 +357,7 @@ public class MusicPlayService extends Service {
 		int position = currentIndex;
 		try {
 			// A missing image is only logged, and the album image stays unchanged.
-			InputStream ims = getAssets().open("image/"+SongRepository.songImages.get(position)+"");
+			InputStream ims = getAssets().open("image/"+SongRepository.songImages.get(position));
 			Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			MainFragment.albumImage.setImageBitmap(bitmap);
 			ims.close();

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
 
-import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -124,8 +123,7 @@ public class MainActivity extends AppCompatActivity {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        ComponentActivity activity = MainActivity.this;
-                        activity.getOnBackPressedDispatcher().onBackPressed();
+                        getOnBackPressedDispatcher().onBackPressed();
                     }
                 })
                 .setNeutralButton("More Apps", new DialogInterface.OnClickListener() {

@@ -158,7 +158,7 @@ public class MainFragment extends Fragment {
                 }else{
                     // From API 26, background service starts are restricted, so a different start
                     // call is used there.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         ContextCompat.startForegroundService(getActivity(), i);
                     } else {
                         getActivity().startService(i);
